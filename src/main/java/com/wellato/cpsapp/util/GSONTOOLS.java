@@ -1,0 +1,34 @@
+package com.wellato.cpsapp.util;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import java.sql.Time;
+import java.sql.Timestamp;
+
+public class GSONTOOLS {
+	/**
+	 * Timestamp and Time use their own adapters, and byte[] and its subtypes use
+	 * ByteArrayTypeAdapter. The date pattern applies only to java.util.Date.
+	 */
+	public static Gson getGson() {
+	    GsonBuilder gsonBuilder = new GsonBuilder();
+	    gsonBuilder.setDateFormat("yyyy-MM-dd hh:mm:ss");
+	    gsonBuilder.registerTypeAdapter(Timestamp.class, new TimestampTypeAdapter());
+	    gsonBuilder.registerTypeAdapter(Time.class, new TimeTypeAdapter());
+	    gsonBuilder.registerTypeHierarchyAdapter(byte[].class, new ByteArrayTypeAdapter()).create();
+	    return  gsonBuilder.create();
+	}
+
+	/**
+	 * Same adapters as above, with a caller-supplied date pattern for Date fields.
+	 */
+	public static Gson getGson(String dataFar) {
+	    GsonBuilder gsonBuilder = new GsonBuilder();
+	    gsonBuilder.setDateFormat(dataFar);
+	    gsonBuilder.registerTypeAdapter(Timestamp.class, new TimestampTypeAdapter());
+	    gsonBuilder.registerTypeAdapter(Time.class, new TimeTypeAdapter());
+	    gsonBuilder.registerTypeHierarchyAdapter(byte[].class, new ByteArrayTypeAdapter()).create();
+	    return  gsonBuilder.create();
+	}
+}
