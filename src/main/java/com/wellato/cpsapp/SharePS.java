@@ -253,8 +253,7 @@ public class SharePS extends Activity {
 		
 		CPSApp app = (CPSApp)getApplication();
 		if (app.m_iCurWorkModel == 2) {
-			//从地图标注返回，沿用已编辑的车位信息
-			app.m_iCurWorkModel = 0;
+			//从地图标注返回，沿用已编辑的车位信息；标注点由UpdateData写入后再复位工作模式
 			m_shareps.m_parkingSpace = app.m_curPS;
 		}
 		else {

@@ -7,7 +7,7 @@ import com.wellato.cpsapp.util.RequestResult;
 import com.google.gson.Gson;
 
 public class UserData {
-	private String m_strSvr = "http://parkingsvc.example";
+	private String m_strSvr = System.getProperty("cpsapp.server", "http://parkingsvc.example");
 	/**
 	 * 注册用户
 	 * @param u

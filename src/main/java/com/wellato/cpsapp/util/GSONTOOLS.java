@@ -13,7 +13,7 @@ public class GSONTOOLS {
 	 */
 	public static Gson getGson() {
 	    GsonBuilder gsonBuilder = new GsonBuilder();
-	    gsonBuilder.setDateFormat("yyyy-MM-dd hh:mm:ss");
+	    gsonBuilder.setDateFormat("yyyy-MM-dd HH:mm:ss");
 	    gsonBuilder.registerTypeAdapter(Timestamp.class, new TimestampTypeAdapter());
 	    gsonBuilder.registerTypeAdapter(Time.class, new TimeTypeAdapter());
 	    gsonBuilder.registerTypeHierarchyAdapter(byte[].class, new ByteArrayTypeAdapter()).create();
