@@ -79,6 +79,20 @@ public class ParkingService {
 		m_server.stop(0);
 	}
 
+	// 某用户登记的推送设备 {userid, channelid, devicetype}，没有时为null
+	public synchronized String[] getPushDevice(Long lUserID) {
+		return m_mapPushDev.get(lUserID);
+	}
+
+	// 发给某用户的离开请求(10)或回复(11)的条数
+	public synchronized int getLeaveMsgCount(Long lRecvUserID, short sType) {
+		int iCount = 0;
+		for (LeaveMsg msg : m_lsLeaveMsg)
+			if (msg.lRecvUserID.equals(lRecvUserID) && msg.sType == sType)
+				iCount++;
+		return iCount;
+	}
+
 	public static void main(String[] args) throws IOException {
 		ParkingService svc = start(Integer.parseInt(args[0]));
 		System.out.println("http://127.0.0.1:" + svc.getPort());
