@@ -1,7 +1,7 @@
 package com.wellato.cpsapp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -93,8 +93,16 @@ public class MainActivityPSTest extends CpsTestBase {
 
 		lv.performItemClick(row, 0, 0);
 		android.widget.PopupWindow popup = shadowOf(App()).getLatestPopupWindow();
-		assertNotNull(popup);
 		assertTrue(popup.isShowing());
+		android.view.ViewGroup vgTracks = (android.view.ViewGroup)popup.getContentView().findViewById(R.id.tracks);
+		assertEquals("导航", ((TextView)vgTracks.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+		assertEquals("占用", ((TextView)vgTracks.getChildAt(1).findViewById(R.id.tv_title)).getText().toString());
+
+		// 快捷操作“占用”：确认后占用该车位
+		vgTracks.getChildAt(1).performClick();
+		assertFalse(popup.isShowing());
+		Confirm();
+		WaitFor(() -> App().m_psTakeup != null);
 	}
 
 	@Test

@@ -33,6 +33,18 @@ public class PSData {
 		return requestResult;
 	}
 	/**
+	 * 查询一个车位，应答为空时ps为null
+	 * @throws Exception
+	 */
+	private Result SelectOnePS(String[] strParamName, String[] strParamValue) throws Exception{
+		Result result = new Result();
+		RequestResult requestResult = PostPSRequest(result, strParamName, strParamValue);
+		if (result.r && !FormatCheck.isEmpty(requestResult.strValue)){
+			result.ps = GSONTOOLS.getGson().fromJson(requestResult.strValue, ParkingSpace.class);
+		}
+		return result;
+	}
+	/**
 	 * 新增车位
 	 * @param ps 车位
 	 * @return lPSID、lPSLotID
@@ -88,19 +100,7 @@ public class PSData {
 	 * @throws Exception
 	 */
 	public Result SelectPS() throws Exception{
-		Result result = new Result();
-		
-		String[] strParamName = {
-			"reqCmd"
-		};
-		String[] strParamValue = {
-			"2"
-		};
-		RequestResult requestResult = PostPSRequest(result, strParamName, strParamValue);
-		if (result.r){
-			result.ps = GSONTOOLS.getGson().fromJson(requestResult.strValue, ParkingSpace.class);
-		}
-		return result;
+		return SelectOnePS(new String[] {"reqCmd"}, new String[] {"2"});
 	}
 	/**
 	 * 查询停车场内的车位
@@ -189,19 +189,7 @@ public class PSData {
 	 * @throws Exception
 	 */
 	public Result SelectUsePS() throws Exception{
-		Result result = new Result();
-		
-		String[] strParamName = {
-			"reqCmd"
-		};
-		String[] strParamValue = {
-			"6"
-		};
-		RequestResult requestResult = PostPSRequest(result, strParamName, strParamValue);
-		if (result.r && !FormatCheck.isEmpty(requestResult.strValue)){
-			result.ps = GSONTOOLS.getGson().fromJson(requestResult.strValue, ParkingSpace.class);
-		}
-		return result;
+		return SelectOnePS(new String[] {"reqCmd"}, new String[] {"6"});
 	}
 	/**
 	 * 查询离指定位置最近的空闲车位
@@ -210,8 +198,6 @@ public class PSData {
 	 * @throws Exception
 	 */
 	public Result SelectNearestPS(GeoPoint pt) throws Exception{
-		Result result = new Result();
-		
 		String[] strParamName = {
 			"reqCmd",
 			"lat",
@@ -222,11 +208,7 @@ public class PSData {
 			String.valueOf(pt.getLatitudeE6()),
 			String.valueOf(pt.getLongitudeE6())
 		};
-		RequestResult requestResult = PostPSRequest(result, strParamName, strParamValue);
-		if (result.r){
-			result.ps = GSONTOOLS.getGson().fromJson(requestResult.strValue, ParkingSpace.class);
-		}
-		return result;
+		return SelectOnePS(strParamName, strParamValue);
 	}
 	/**
 	 * 查询个人车位状态(含占用者昵称和头像)
@@ -234,19 +216,7 @@ public class PSData {
 	 * @throws Exception
 	 */
 	public Result SelectPSStatus() throws Exception{
-		Result result = new Result();
-		
-		String[] strParamName = {
-			"reqCmd"
-		};
-		String[] strParamValue = {
-			"8"
-		};
-		RequestResult requestResult = PostPSRequest(result, strParamName, strParamValue);
-		if (result.r){
-			result.ps = GSONTOOLS.getGson().fromJson(requestResult.strValue, ParkingSpace.class);
-		}
-		return result;
+		return SelectOnePS(new String[] {"reqCmd"}, new String[] {"8"});
 	}
 	/**
 	 * 查询车位主人
