@@ -1,6 +1,7 @@
 package com.wellato.cpsapp;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -35,6 +36,7 @@ import com.baidu.mapapi.MKPoiResult;
 import com.baidu.mapapi.MKSearch;
 import com.baidu.mapapi.MKSearchListener;
 import com.baidu.mapapi.MapView;
+import com.baidu.mapapi.Overlay;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -193,7 +195,7 @@ public class MainActivity extends Activity {
 		Uri uri = Uri.parse(String.format(Locale.US, "geo:%.6f,%.6f", ps.getLat() / 1E6, ps.getLon() / 1E6));
 		try {
 			startActivity(new Intent(Intent.ACTION_VIEW, uri));
-		} catch (android.content.ActivityNotFoundException e) {
+		} catch (ActivityNotFoundException e) {
 			ShowMsg("未找到导航软件！");
 		}
 	}
@@ -323,7 +325,7 @@ public class MainActivity extends Activity {
 	// 显示个人车位状态
 	private View.OnClickListener onClickMyPS = new View.OnClickListener() {
 		public void onClick(View v) {
-			List<com.baidu.mapapi.Overlay> lsOL = mMapView.getOverlays();
+			List<Overlay> lsOL = mMapView.getOverlays();
 			if (!lsOL.contains(m_olMyPS))
 				lsOL.add(m_olMyPS);
 			
