@@ -45,30 +45,26 @@ public class PSData {
 		return result;
 	}
 	/**
+	 * 新增(0)或更新(1)车位，服务器返回保存后的车位
+	 * @return lPSID、lPSLotID
+	 * @throws Exception
+	 */
+	private Result SavePS(String strCmd, ParkingSpace ps) throws Exception{
+		Result result = SelectOnePS(new String[] {"reqCmd", "ps"}, new String[] {strCmd, GSONTOOLS.getGson().toJson(ps)});
+		if (result.r){
+			result.lPSID = result.ps.getID();
+			result.lPSLotID = result.ps.getPSLotID();
+		}
+		return result;
+	}
+	/**
 	 * 新增车位
 	 * @param ps 车位
 	 * @return lPSID、lPSLotID
 	 * @throws Exception
 	 */
 	public Result InsertPS(ParkingSpace ps) throws Exception{
-		Result result = new Result();
-		
-		String[] strParamName = {
-			"reqCmd",
-			"ps"
-		};
-		String[] strParamValue = {
-			"0",
-			GSONTOOLS.getGson().toJson(ps)
-		};
-		RequestResult requestResult = PostPSRequest(result, strParamName, strParamValue);
-		if (result.r){
-			// 服务器返回保存后的车位
-			ParkingSpace psSaved = GSONTOOLS.getGson().fromJson(requestResult.strValue, ParkingSpace.class);
-			result.lPSID = psSaved.getID();
-			result.lPSLotID = psSaved.getPSLotID();
-		}
-		return result;
+		return SavePS("0", ps);
 	}
 	/**
 	 * 更新车位
@@ -77,22 +73,7 @@ public class PSData {
 	 * @throws Exception
 	 */
 	public Result UpdatePS(ParkingSpace ps) throws Exception{
-		Result result = new Result();
-		
-		String[] strParamName = {
-			"reqCmd",
-			"ps"
-		};
-		String[] strParamValue = {
-			"1",
-			GSONTOOLS.getGson().toJson(ps)
-		};
-		RequestResult requestResult = PostPSRequest(result, strParamName, strParamValue);
-		if (result.r){
-			ParkingSpace psSaved = GSONTOOLS.getGson().fromJson(requestResult.strValue, ParkingSpace.class);
-			result.lPSLotID = psSaved.getPSLotID();
-		}
-		return result;
+		return SavePS("1", ps);
 	}
 	/**
 	 * 查询个人车位
