@@ -29,12 +29,17 @@ import org.robolectric.shadows.ShadowDialog;
 public class MainActivityPSTest extends CpsTestBase {
 	private ParkingSpace m_ps;
 
-	// 另一用户在地图中心共享一个免费车位，本用户登录后打开地图
+	// 登录后打开地图
 	private MainActivity OpenMap() throws Exception {
+		ShareAndSignUp();
+		return Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	// 另一用户在地图中心共享一个免费车位，然后本用户登录
+	private void ShareAndSignUp() throws Exception {
 		SignUp("owner@test.com", "123456", "车主");
 		m_ps = SharePS("A-001", LAT + 500, LON + 500, 0);
 		SignUp("me@test.com", "123456", "我");
-		return Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
 	private OverItem_ParkingLots Lots(MainActivity a) {
@@ -122,9 +127,10 @@ public class MainActivityPSTest extends CpsTestBase {
 
 	@Test
 	public void releaseButtonReleasesTakenSpace() throws Exception {
-		MainActivity a = OpenMap();
+		ShareAndSignUp();
+		// 打开地图前已占用，地图启动时取回
 		assertTrue(new PSData().UsePS(m_ps.getID(), true).r);
-		a.RefreshData();
+		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
 		WaitFor(() -> App().m_psTakeup != null);
 
 		a.findViewById(R.id.imgBtn_ReleasePS).performClick();

@@ -32,6 +32,8 @@ public class PushMessageReceiverTest extends CpsTestBase {
 	public void bindResponseReportsDevice() throws Exception {
 		Long lID = SignUp("me@test.com", "123456", "我");
 		Robolectric.buildActivity(MainActivity.class).setup();
+		// 先等应用自身启动推送时的绑定上报完成，免得它与下面的上报先后不定
+		WaitFor(() -> m_svc.getPushDevice(lID) != null);
 		String strContent = "{\"response_params\":{\"appid\":\"7\",\"channel_id\":\"c-1\",\"user_id\":\"u-1\"}}";
 		Broadcast(new Intent("com.baidu.android.pushservice.action.RECEIVE").putExtra("method", "method_bind")
 				.putExtra("content", strContent.getBytes(StandardCharsets.UTF_8)));
