@@ -23,7 +23,7 @@ import parkingsvc.ParkingService;
 
 /**
  * 启动应用(README的启动命令)：Robolectric代替Android作宿主。
- * 在本机空闲端口启动停车服务替身并让cpsapp.server指向它，按清单启动入口画面(Splash)，
+ * 未给cpsapp.server时在本机空闲端口启动停车服务替身并让cpsapp.server指向它，按清单启动入口画面(Splash)，
  * 走完启动画面的延时，打印到达的画面并把屏幕存为target/start-screen.png。
  */
 @RunWith(CpsTestRunner.class)
@@ -31,8 +31,11 @@ import parkingsvc.ParkingService;
 public class AppStart {
 	@Test
 	public void start() throws Exception {
-		ParkingService svc = ParkingService.start(0);
-		System.setProperty("cpsapp.server", "http://127.0.0.1:" + svc.getPort());
+		ParkingService svc = null;
+		if (System.getProperty("cpsapp.server") == null) {
+			svc = ParkingService.start(0);
+			System.setProperty("cpsapp.server", "http://127.0.0.1:" + svc.getPort());
+		}
 		try {
 			Context context = RuntimeEnvironment.getApplication();
 			Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
@@ -57,7 +60,8 @@ public class AppStart {
 			}
 			System.out.println("屏幕截图: target/start-screen.png");
 		} finally {
-			svc.stop();
+			if (svc != null)
+				svc.stop();
 		}
 	}
 	
