@@ -60,7 +60,7 @@ public class OverItem_MyPS extends ItemizedOverlay<OverlayItem>{
 	
 	// 显示Toast消息
 	public void ShowMsg(String strMsg){
-		Toast.makeText(mContext, strMsg, 3000).show();
+		Toast.makeText(mContext, strMsg, Toast.LENGTH_LONG).show();
 	}
 	
 	// 刷新个人车位数据

@@ -51,7 +51,7 @@ public class OverItem_ParkingLots extends ItemizedOverlay<OverlayItem>{
 	
 	// 显示Toast消息
 	public void ShowMsg(String strMsg){
-		Toast.makeText(mContext, strMsg, 3000).show();
+		Toast.makeText(mContext, strMsg, Toast.LENGTH_LONG).show();
 	}
 	
 	// 刷新车位列表数据
@@ -123,12 +123,12 @@ public class OverItem_ParkingLots extends ItemizedOverlay<OverlayItem>{
 								
 								GeoList.add(new OverlayItem(p, strTitle, strSnippet));
 							}
-							
-							populate();
-				            
-							// 将图层显示到MapView 
-							MainActivity.m_mainactivity.mMapView.invalidate();
 						}
+						
+						populate();
+						
+						// 将图层显示到MapView 
+						MainActivity.m_mainactivity.mMapView.invalidate();
 					}
 					break;
 			}

@@ -93,7 +93,7 @@ public class PSListView extends ListView {
 
 	/**
 	 * Receives one owner head image. It stores the image in the matching row map and paints it
-	 * into the holder recorded for that row.
+	 * into the holder recorded for that row, while that holder still shows the row.
 	 */
 	private Handler GetPSOwnerHeadHandler = new Handler() {
 		@Override
@@ -138,7 +138,9 @@ public class PSListView extends ListView {
 								// for this row.
 								map.put("cHead", bHead);
 								ViewHolder holder = (ViewHolder)map.get("holder");
-								holder.img_head.setImageBitmap(TypeConverter.bytesToBitmap(bHead));
+								// A recycled holder now showing another row (its tag holds that row) is left alone.
+								if (holder != null && Integer.valueOf(i).equals(holder.viewBtn_Navi.getTag()))
+									holder.img_head.setImageBitmap(TypeConverter.bytesToBitmap(bHead));
 								break;
 							}
 
@@ -519,6 +521,7 @@ public class PSListView extends ListView {
 			// Until the head bytes are cached, each bind of this row starts a new fetch thread.
 			if (bHead == null){
 				holder.img_head.setBackgroundResource((Integer) mData.get(position).get("img_head"));
+				holder.img_head.setImageDrawable(null);
 
 				//异步获取车位主人头像
 				DataWorkThread dataWorkThread = new DataWorkThread(GetPSOwnerHeadHandler, 9);

@@ -42,6 +42,11 @@ public class PushMessageReceiver extends BroadcastReceiver {
         		"message_string"
         	);
             Log.i(TAG, "onMessage: " + message);
+            // 地图画面未运行时没有可弹出对话框的画面，直接提示消息
+            if (((CPSApp)context.getApplicationContext()).m_activityMap == null) {
+            	Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+            	return;
+            }
             try {
 				JSONObject jsonContent = new JSONObject(message);
 				
@@ -105,6 +110,12 @@ public class PushMessageReceiver extends BroadcastReceiver {
 				
 			} catch (JSONException e) {
 				e.printStackTrace();
+				//不是JSON或缺少字段：直接显示
+				new AlertDialog.Builder(MainActivity.m_mainactivity)
+					.setTitle("系统提示：")
+					.setMessage(message)
+					.setPositiveButton("确定", null)
+					.show();
 			}	            
         }
         else if (intent.getAction().equals("com.baidu.android.pushservice.action.RECEIVE"))
@@ -156,11 +167,11 @@ public class PushMessageReceiver extends BroadcastReceiver {
 	            			Intent loginIntent = new Intent(MainActivity.m_mainactivity, Login.class);
 	            			MainActivity.m_mainactivity.startActivity(loginIntent);
 	            			
-	            			Toast.makeText(MainActivity.m_mainactivity, r.errMsg, 3000).show();
+	            			Toast.makeText(MainActivity.m_mainactivity, r.errMsg, Toast.LENGTH_LONG).show();
             			}
             			else
             			{
-            				Toast.makeText(MainActivity.m_mainactivity, r.errMsg, 3000).show();
+            				Toast.makeText(MainActivity.m_mainactivity, r.errMsg, Toast.LENGTH_LONG).show();
             			}
 					}
             	}
@@ -196,7 +207,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
             			}
             			else
             			{
-            				Toast.makeText(MainActivity.m_mainactivity, r.errMsg, 3000).show();
+            				Toast.makeText(MainActivity.m_mainactivity, r.errMsg, Toast.LENGTH_LONG).show();
             			}
 					}
             	}

@@ -46,8 +46,10 @@ public class RegActivity extends Activity {
 
 			if (FormatCheck.isEmail(strUserName)) {
 				m_user.setEmail(strUserName);
+				m_user.setMobile(null);
 			} else if (FormatCheck.isMobileNO(strUserName)) {
 				m_user.setMobile(strUserName);
+				m_user.setEmail(null);
 			} else {
 				Toast.makeText(RegActivity.this, "请输入邮箱或手机号！",
 						Toast.LENGTH_SHORT).show();

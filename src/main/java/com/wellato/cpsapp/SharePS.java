@@ -44,7 +44,7 @@ public class SharePS extends Activity {
 			case 0:
 				stopProgressDialog();
 				if (r.errMsg != null)
-					Toast.makeText(m_shareps, r.errMsg, 3000).show();
+					Toast.makeText(m_shareps, r.errMsg, Toast.LENGTH_LONG).show();
 				
 				if (r.errCode == 401) {
 					stopProgressDialog();
@@ -81,7 +81,8 @@ public class SharePS extends Activity {
 	
 	private View.OnClickListener onClickBtnReg = new View.OnClickListener() {
 		public void onClick(View v) {
-			UpdateData(false);
+			if (!UpdateDataChecked())
+				return;
 			
 			CPSApp app = (CPSApp)m_shareps.getApplication();
 			app.m_iCurWorkModel = 1;	//转到地图标注车位
@@ -92,7 +93,8 @@ public class SharePS extends Activity {
 	
 	private View.OnClickListener onClickBtnOK = new View.OnClickListener() {
 		public void onClick(View v) {
-			UpdateData(false);
+			if (!UpdateDataChecked())
+				return;
 			
 			if (m_parkingSpace.getID() <= 0) {
 				//新增车位
@@ -124,7 +126,7 @@ public class SharePS extends Activity {
 			switch (msg.what) {
 			case 0:
 				if (r.errMsg != null)
-					Toast.makeText(m_shareps, r.errMsg, 3000).show();
+					Toast.makeText(m_shareps, r.errMsg, Toast.LENGTH_LONG).show();
 				
 				if (r.errCode == 401) {
 					Intent loginIntent = new Intent(m_shareps, Login.class);
@@ -159,7 +161,7 @@ public class SharePS extends Activity {
 			switch (msg.what) {
 			case 0:
 				if (r.errMsg != null)
-					Toast.makeText(m_shareps, r.errMsg, 3000).show();
+					Toast.makeText(m_shareps, r.errMsg, Toast.LENGTH_LONG).show();
 
 				if (r.errCode == 401) {
 					Intent loginIntent = new Intent(m_shareps, Login.class);
@@ -289,12 +291,13 @@ public class SharePS extends Activity {
 			m_parkingSpace.setPrice(psConfig.getInt("iPrice", 0));
 			m_parkingSpace.setRange((short)psConfig.getInt("sRange", 5));
 			
+			// 时刻以1970-01-01当地时间保存，东时区的早间时刻为0或负数，故按是否保存过判断
 			Long lTmp = psConfig.getLong("lBeginTime1", 0);
-			if (lTmp > 0)
+			if (psConfig.contains("lBeginTime1"))
 				m_parkingSpace.setBeginTime1(new Time(lTmp));
 			
 			lTmp = psConfig.getLong("lEndTime1", 0);
-			if (lTmp > 0)
+			if (psConfig.contains("lEndTime1"))
 				m_parkingSpace.setEndTime1(new Time(lTmp));
 			
 			m_parkingSpace.setShareType((short)psConfig.getInt("sShareType", 2));
@@ -348,6 +351,17 @@ public class SharePS extends Activity {
 		}
 		
 		editor.commit();
+	}
+	
+	// 价格或距离为空、超出范围时提示，不再继续
+	private boolean UpdateDataChecked() {
+		try {
+			UpdateData(false);
+			return true;
+		} catch (NumberFormatException e) {
+			Toast.makeText(m_shareps, "请输入正确的价格和距离！", Toast.LENGTH_SHORT).show();
+			return false;
+		}
 	}
 	
 	private void UpdateData(Boolean bToShow) {
@@ -407,7 +421,7 @@ public class SharePS extends Activity {
 				app.m_iCurWorkModel = 0;
 			}
 			
-			if (m_parkingSpace.getLat() > 0 && m_parkingSpace.getLat() > 0)
+			if (m_parkingSpace.getLat() > 0 && m_parkingSpace.getLon() > 0)
 			{
 				Button btnReg = (Button)findViewById(R.id.btn_Reg);
 				btnReg.setText("已标注，点击修改");

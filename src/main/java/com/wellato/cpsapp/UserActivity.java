@@ -83,8 +83,8 @@ public class UserActivity extends Activity {
             	else { // send request to server
             		
             		// m_user is updated before the request, so pressing Done again with the same
-            		// text sends nothing. Returning true only when the input is invalid keeps the
-            		// action consumed so the user can correct it.
+            		// text sends nothing; a failed request restores m_user. Returning true only when
+            		// the input is invalid keeps the action consumed so the user can correct it.
             		if (m_user.getNickName() == null || (m_user.getNickName().compareTo(strNickName) != 0)) {
             			m_user.setNickName(strNickName);
             			
@@ -188,6 +188,15 @@ public class UserActivity extends Activity {
 						Intent loginIntent = new Intent(m_useractivity, Login.class);  
 						m_useractivity.startActivity(loginIntent);
 						m_useractivity.finish();
+					}
+					else {
+						// The listeners changed m_user before the request; restore the saved profile
+						// so the rejected value is neither kept nor saved later.
+						try {
+							LoadUserInfo();
+						} catch (UnsupportedEncodingException e) {
+							e.printStackTrace();
+						}
 					}
 					
 				break;
@@ -738,6 +747,9 @@ public class UserActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	        switch (requestCode) {
 	        case PHOTO_REQUEST_TAKEPHOTO:
+	        	// 取消拍照时没有照片，不裁剪
+	        	if (resultCode != RESULT_OK)
+	        		break;
 	        	// A non-null m_tempFile means the camera was asked to write the full image to that
 	        	// file. Otherwise the camera returns only a small bitmap in the "data" extra,
 	        	// which is used uncropped.

@@ -2,6 +2,7 @@ package com.wellato.cpsapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,14 +10,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Point;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.wellato.cpsapp.data.DataWorkThread;
 import com.wellato.cpsapp.data.PSData;
+import com.wellato.cpsapp.data.UserData;
 import com.wellato.cpsapp.struct.ParkingSpace;
+import com.wellato.cpsapp.struct.User;
+import com.wellato.cpsapp.util.TypeConverter;
 import com.baidu.mapapi.GeoPoint;
 import com.baidu.mapapi.MapView;
 import com.baidu.mapapi.Overlay;
@@ -108,6 +117,40 @@ public class MainActivityPSTest extends CpsTestBase {
 		assertFalse(popup.isShowing());
 		Confirm();
 		WaitFor(() -> App().m_psTakeup != null);
+	}
+
+	@Test
+	public void recycledRowShowsOnlyItsOwnHead() throws Exception {
+		// 车主甲有头像，车主乙没有，两车位在同一停车场
+		User u = new User();
+		u.setID(SignUp("owner@test.com", "123456", "甲"));
+		Bitmap bmp = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+		bmp.eraseColor(0xffcc3333);
+		u.setHead(TypeConverter.bitmapToBytes(bmp));
+		assertTrue(new UserData().UpdateUser(u).r);
+		m_ps = SharePS("A-001", LAT + 500, LON + 500, 0);
+		SignUp("owner2@test.com", "123456", "乙");
+		SharePS("B-002", LAT + 600, LON + 600, 0);
+		SignUp("me@test.com", "123456", "我");
+		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		PSListView lv = new PSListView(a);
+		lv.InitAndShow(a, m_ps.getPSLotID());
+		WaitFor(() -> lv.getAdapter() != null);
+		ListAdapter ad = lv.getAdapter();
+
+		// 行视图在甲的头像到达前被复用于乙的车位
+		View v = ad.getView(0, null, lv);
+		assertEquals("A-001", ((TextView)v.findViewById(R.id.pslistview_txt_code)).getText().toString());
+		ad.getView(1, v, lv);
+		WaitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof DataWorkThread));
+		shadowOf(Looper.getMainLooper()).idle();
+		ImageView img = (ImageView)v.findViewById(R.id.pslistview_img_head);
+		assertNull(img.getDrawable());
+		// 甲的头像已缓存：再复用于乙的车位时不留甲的头像
+		ad.getView(0, v, lv);
+		assertNotNull(img.getDrawable());
+		ad.getView(1, v, lv);
+		assertNull(img.getDrawable());
 	}
 
 	@Test

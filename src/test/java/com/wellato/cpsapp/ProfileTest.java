@@ -2,6 +2,7 @@ package com.wellato.cpsapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -63,10 +65,19 @@ public class ProfileTest extends CpsTestBase {
 
 		Done(a, R.id.et_nickname, "小李");
 		WaitFor(() -> "小李".equals(UserInfo().getString("strNickName", null)));
+		// 更新失败后同一昵称可再次提交
+		String strSvr = System.getProperty("cpsapp.server");
+		System.setProperty("cpsapp.server", strSvr + "/none");
+		Done(a, R.id.et_nickname, "小王");
+		WaitFor(() -> ShadowToast.getTextOfLatestToast().contains("404"));
+		System.setProperty("cpsapp.server", strSvr);
+		WaitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		Done(a, R.id.et_nickname, "小王");
+		WaitFor(() -> "小王".equals(UserInfo().getString("strNickName", null)));
 		Done(a, R.id.et_mobile, "13700001111");
 		WaitFor(() -> "13700001111".equals(UserInfo().getString("strMobile", null)));
 		User u = ServerUser();
-		assertEquals("小李", u.getNickName());
+		assertEquals("小王", u.getNickName());
 		assertEquals("13700001111", u.getMobile());
 	}
 
@@ -111,6 +122,15 @@ public class ProfileTest extends CpsTestBase {
 	@Test
 	public void headFromGalleryIsCroppedAndSaved() throws Exception {
 		UserActivity a = OpenProfile();
+		// 取消拍照：不裁剪
+		a.findViewById(R.id.imageView_head).performClick();
+		((AlertDialog)ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		Intent take = shadowOf(a).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, take.getAction());
+		shadowOf(a).receiveResult(take, Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(a).getNextStartedActivity());
+
 		Bitmap bmpBig = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
 		Random rnd = new Random(1);
 		for (int x = 0; x < 200; x++)

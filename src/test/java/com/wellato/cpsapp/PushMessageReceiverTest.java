@@ -60,4 +60,13 @@ public class PushMessageReceiverTest extends CpsTestBase {
 		dlg = Message("{\"msgtype\":\"MSG_SYS\"}");
 		assertEquals("系统提示：", shadowOf(dlg).getTitle().toString());
 	}
+
+	@Test
+	public void messageWithoutMapIsToasted() {
+		// 地图画面未运行(推送唤起进程)时无处弹出对话框
+		MainActivity.m_mainactivity = null;
+		String strMsg = "{\"msgtype\":\"MSG_SYS\"}";
+		Broadcast(new Intent("com.baidu.android.pushservice.action.MESSAGE").putExtra("message_string", strMsg));
+		assertEquals(strMsg, ShadowToast.getTextOfLatestToast());
+	}
 }

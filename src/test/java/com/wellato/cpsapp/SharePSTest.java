@@ -34,6 +34,9 @@ public class SharePSTest extends CpsTestBase {
 		Long lID = SignUp("me@test.com", "123456", "我");
 		SharePS a = Robolectric.buildActivity(SharePS.class).setup().get();
 		WaitFor(() -> "您还没有登记车位！".equals(ShadowToast.getTextOfLatestToast()));
+		((EditText)a.findViewById(R.id.et_Price)).setText("");
+		a.findViewById(R.id.btn_OK).performClick();
+		assertEquals("请输入正确的价格和距离！", ShadowToast.getTextOfLatestToast());
 
 		((EditText)a.findViewById(R.id.et_Code)).setText("B-12");
 		((EditText)a.findViewById(R.id.et_Price)).setText("3");

@@ -76,6 +76,9 @@ public class UtilTest extends CpsTestBase {
 		assertNull(TypeConverter.bitmapToBytes(null));
 		assertArrayEquals(b, TypeConverter.blobToBytes(new SerialBlob(b)));
 		assertNull(TypeConverter.blobToBytes(null));
+		SerialBlob blobFreed = new SerialBlob(b);
+		blobFreed.free();
+		assertNull(TypeConverter.blobToBytes(blobFreed));
 	}
 
 	private Result_User CheckUpdate(int iCurVersion) throws Exception {

@@ -87,6 +87,8 @@ public class ColorRefreshTask extends TimerTask{
 	public void startTimer(){
 		if(!bInTimer){
 			bInTimer = true;
+			startTime = 0;
+			alphaChannel = 0;
 			messageHandler.postDelayed(this, DELAY_ONCE);
 		}
 	}
@@ -114,5 +116,7 @@ public class ColorRefreshTask extends TimerTask{
 	public void stopTimer()
 	{
 		cancel();
+		messageHandler.removeCallbacks(this);
+		bInTimer = false;
 	}
 }

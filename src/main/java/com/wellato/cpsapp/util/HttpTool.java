@@ -93,7 +93,7 @@ public class HttpTool {
 			httpRequest.setEntity(entity);
 		}
 		// A fresh client per call, so no cookies carry over between requests; both timeouts are
-		// 30000 ms (30 s).
+		// 30000 ms (30 s). Its connections are shut down once the answer has been read.
 		DefaultHttpClient httpClient = new DefaultHttpClient();
 		httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 30000);
 		httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 30000);
@@ -110,7 +110,7 @@ public class HttpTool {
 				Gson gson = new Gson();
 				requestResult = gson.fromJson(strRet, RequestResult.class);
 				Log.i("HttpPost", "HttpPost方式请求成功，返回数据如下：");
-				Log.i("result", requestResult.strValue);
+				Log.i("result", String.valueOf(requestResult.strValue));
 			}
 			else
 			{
@@ -141,18 +141,21 @@ public class HttpTool {
 				Log.i("HttpPost", "HttpPost方式请求失败");
 			}
 		} catch (ClientProtocolException e) {
-			requestResult.strValue = e.getMessage().toString();
+			requestResult.strValue = e.getMessage();
 			e.printStackTrace();
 		} catch (UnsupportedEncodingException e) {
-			requestResult.strValue = e.getMessage().toString();
+			requestResult.strValue = e.getMessage();
 			e.printStackTrace();
 		} catch (org.apache.http.conn.ConnectTimeoutException e) {
 			// ConnectTimeoutException is an IOException, so this handler has to stay ahead of the
 			// IOException one.
 			requestResult.strValue = "操作超时";
 		} catch (IOException e) {
-			requestResult.strValue = e.getMessage().toString();
+			requestResult.strValue = e.getMessage();
 			e.printStackTrace();
+		} finally {
+			// 应答已读完，关闭本次请求的连接
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		return requestResult;
@@ -232,7 +235,7 @@ public class HttpTool {
 		            // Stored even when cookie_login turns out to be missing; only cookie_login
 		            // decides success.
 		            if (cookieName.equals("JSESSIONID")) {
-		            	synchronized (m_lock4Cookie) {
+		            	synchronized (m_lock4Sessionid) {
 			                m_sessionId = cookie.getValue();		            		
 		            	}
 		            	break;
@@ -259,7 +262,7 @@ public class HttpTool {
 						requestResult.bSucced = true;
 		            	
 						Log.i("HttpPost", "HttpPost方式请求成功，返回数据如下：");
-						Log.i("result", requestResult.strValue);
+						Log.i("result", String.valueOf(requestResult.strValue));
 		                break;
 		            }
 		 		}
@@ -296,15 +299,15 @@ public class HttpTool {
 				Log.i("HttpPost", "HttpPost方式请求失败");
 			}
 		} catch (ClientProtocolException e) {
-			requestResult.strValue = e.getMessage().toString();
+			requestResult.strValue = e.getMessage();
 			e.printStackTrace();
 		} catch (UnsupportedEncodingException e) {
-			requestResult.strValue = e.getMessage().toString();
+			requestResult.strValue = e.getMessage();
 			e.printStackTrace();
 		} catch (org.apache.http.conn.ConnectTimeoutException e) {
 			requestResult.strValue = "操作超时";
 		} catch (IOException e) {
-			requestResult.strValue = e.getMessage().toString();
+			requestResult.strValue = e.getMessage();
 			e.printStackTrace();
 		} finally {
 			// Clears the marker only if no cookie_login was stored, so a failed or interrupted
@@ -313,6 +316,7 @@ public class HttpTool {
 				if (m_strCookie != null && m_strCookie == "login")
 					m_strCookie = null;
 			}
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		return requestResult;

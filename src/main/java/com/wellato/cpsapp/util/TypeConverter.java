@@ -38,7 +38,8 @@ public class TypeConverter {
 			return null;
 		} finally {
 			try {
-				is.close();
+				if (is != null)
+					is.close();
 			} catch (IOException e) {
 				return null;
 			}
