@@ -101,21 +101,13 @@ public class PushMessageReceiver extends BroadcastReceiver {
 	            }
 	            else	//直接显示
 	            {
-	            	new AlertDialog.Builder(MainActivity.m_mainactivity)
-	                 .setTitle("系统提示：")
-	                 .setMessage(message)
-	                 .setPositiveButton("确定", null)
-	                 .show();
+	            	ShowSysMsg(message);
 	            }
 				
 			} catch (JSONException e) {
 				e.printStackTrace();
 				//不是JSON或缺少字段：直接显示
-				new AlertDialog.Builder(MainActivity.m_mainactivity)
-					.setTitle("系统提示：")
-					.setMessage(message)
-					.setPositiveButton("确定", null)
-					.show();
+				ShowSysMsg(message);
 			}	            
         }
         else if (intent.getAction().equals("com.baidu.android.pushservice.action.RECEIVE"))
@@ -146,6 +138,15 @@ public class PushMessageReceiver extends BroadcastReceiver {
         {
         	
         }
+    }
+    
+    // 以“系统提示”对话框直接显示消息原文
+    private void ShowSysMsg(String message) {
+    	new AlertDialog.Builder(MainActivity.m_mainactivity)
+         .setTitle("系统提示：")
+         .setMessage(message)
+         .setPositiveButton("确定", null)
+         .show();
     }
     
     private Handler reportMsgPushDevHandler = new Handler() {
