@@ -55,7 +55,7 @@ public class Login extends Activity {
 			    if (lID>0) {
 				//已保存登录信息，自动登录
 				startProgressDialog();
-				UserInfoThread userInfoThread = new UserInfoThread(longinHandler,
+				UserInfoThread userInfoThread = new UserInfoThread(loginHandler,
 						                                          3);
 				      
 				userInfoThread.m_strEmail = m_strEmail;
@@ -95,7 +95,7 @@ public class Login extends Activity {
 			
 			startProgressDialog();
 			//此线程用于向服务器发送信息及获取服务器返回的信息 
-			UserInfoThread userInfoThread = new UserInfoThread(longinHandler,
+			UserInfoThread userInfoThread = new UserInfoThread(loginHandler,
 					                                          3);
 			      
 			if (!FormatCheck.isEmpty(m_strEmail))
@@ -112,7 +112,7 @@ public class Login extends Activity {
    }; 
    
    //用于更新查询到数据的handler
-   private Handler longinHandler = new Handler() 
+   private Handler loginHandler = new Handler() 
    {
        @Override
        public void handleMessage(Message msg)

@@ -14,7 +14,7 @@ import com.wellato.cpsapp.data.UserInfoThread;
 import com.wellato.cpsapp.util.FormatCheck;
 
 public class Splash extends Activity {
-	private final int SPLASH_DISPLAY_LENGHT = 3000; 
+	private final int SPLASH_DISPLAY_LENGTH = 3000; 
 	private Short m_sStatus = 0;	//0:初始状态 1：启动状态 2：登录验证中 3：启动画面已结束，等待验证结果 4：登录验证成功 5：登录验证失败
 	private String m_strEmail, m_strMobile, m_strPassword;
 	@Override
@@ -47,7 +47,7 @@ public class Splash extends Activity {
 					m_sStatus = 3;
 				}
 			}
-		}, SPLASH_DISPLAY_LENGHT);
+		}, SPLASH_DISPLAY_LENGTH);
 		
 		m_sStatus = 1;
 		
@@ -62,7 +62,7 @@ public class Splash extends Activity {
 			if ( (FormatCheck.isMobileNO(m_strMobile) || FormatCheck.isEmail(m_strEmail)) && FormatCheck.isPassword(m_strPassword))
 			{
 				m_sStatus = 2;
-				UserInfoThread userInfoThread = new UserInfoThread(longinHandler,3);	//登录				
+				UserInfoThread userInfoThread = new UserInfoThread(loginHandler,3);	//登录				
 				userInfoThread.m_strEmail = m_strEmail;
 				userInfoThread.m_strMobile = m_strMobile;
 				userInfoThread.m_strPassword = m_strPassword;
@@ -71,7 +71,7 @@ public class Splash extends Activity {
 		}
 	}
 	
-	private Handler longinHandler = new Handler() {			
+	private Handler loginHandler = new Handler() {			
 		@Override
 		public void handleMessage(Message msg) {
 			Result_User r = null;

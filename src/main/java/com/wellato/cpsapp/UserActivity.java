@@ -70,7 +70,7 @@ public class UserActivity extends Activity {
         @Override
         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         	
-        	boolean HandledFlag = false;
+        	boolean bHandled = false;
         	
             if (actionId == EditorInfo.IME_ACTION_DONE) {
             	
@@ -78,7 +78,7 @@ public class UserActivity extends Activity {
             	
             	if (strNickName.length() <= 0) {
             		Toast.makeText(m_useractivity, "请输入正确的昵称！", Toast.LENGTH_SHORT).show();
-            		HandledFlag = true;
+            		bHandled = true;
                 }
             	else { // send request to server
             		
@@ -97,7 +97,7 @@ public class UserActivity extends Activity {
             	}
             }
             
-            return HandledFlag;
+            return bHandled;
         }
     };
     
@@ -106,7 +106,7 @@ public class UserActivity extends Activity {
         @Override
         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         	
-        	boolean HandledFlag = false;
+        	boolean bHandled = false;
         	
             if (actionId == EditorInfo.IME_ACTION_DONE) {
             	
@@ -114,7 +114,7 @@ public class UserActivity extends Activity {
             	
             	if (!FormatCheck.isEmail(strEmail)) {
             		Toast.makeText(m_useractivity, "请输入正确的邮箱！", Toast.LENGTH_SHORT).show();
-            		HandledFlag = true;
+            		bHandled = true;
                 }
             	else { // send request to server
             		
@@ -128,7 +128,7 @@ public class UserActivity extends Activity {
             	}
             }
             
-            return HandledFlag;
+            return bHandled;
         }
     };
     
@@ -137,7 +137,7 @@ public class UserActivity extends Activity {
         @Override
         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         	
-        	boolean HandledFlag = false;
+        	boolean bHandled = false;
         	
             if (actionId == EditorInfo.IME_ACTION_DONE) {
             	
@@ -145,7 +145,7 @@ public class UserActivity extends Activity {
             	
             	if (!FormatCheck.isMobileNO(strMobile)) {
             		Toast.makeText(m_useractivity, "请输入正确的手机号码！", Toast.LENGTH_SHORT).show();
-            		HandledFlag = true;
+            		bHandled = true;
                 }
             	else { // send request to server
             		
@@ -159,7 +159,7 @@ public class UserActivity extends Activity {
             	}
             }
             
-            return HandledFlag;
+            return bHandled;
         }
     };
     
@@ -524,7 +524,7 @@ public class UserActivity extends Activity {
         ImageButton imgBtnAgeCancel = (ImageButton)m_fvcSelAge.findViewById(R.id.imgBtn_Age_Cancel);
         imgBtnAgeCancel.setOnClickListener(onClickBtnAgeCancel);
         
-        WheelView whellAge = (WheelView)m_fvcSelAge.findViewById(R.id.wheel_age);
+        WheelView wheelAge = (WheelView)m_fvcSelAge.findViewById(R.id.wheel_age);
         // Index i shows age i+1, so the range is 1–150. For example, age 30 sits at index 29.
         String age[] = new String[150];
         
@@ -532,12 +532,12 @@ public class UserActivity extends Activity {
         	age[i] = String.format("%d", i + 1);
         }
         
-        whellAge.setVisibleItems(5);
-        whellAge.setAdapter(new ArrayWheelAdapter<String>(age));
+        wheelAge.setVisibleItems(5);
+        wheelAge.setAdapter(new ArrayWheelAdapter<String>(age));
         
         // Age 0 means unset, so the wheel keeps its default position.
         if (m_user.getAge() > 0) {
-        	whellAge.setCurrentItem(m_user.getAge() - 1);
+        	wheelAge.setCurrentItem(m_user.getAge() - 1);
         }
         
         m_fvcSelAge.setVisibility(View.INVISIBLE);

@@ -23,7 +23,7 @@ public class ColorRefreshTask extends TimerTask{
 	/**
 	 * Multiplying by 16^6 shifts a value into the alpha byte (bits 24 to 31).
 	 */
-	private final static int POWER_16_16		= 0x1000000;	//16^6
+	private final static int POWER_16_6		= 0x1000000;	//16^6
 
 	private final static int TOTAL_RUNTIME 	= 500;
 	private final static int DELAY_ONCE		= 50;			// 50ms更新一次
@@ -67,7 +67,7 @@ public class ColorRefreshTask extends TimerTask{
 			alphaChannel += INCREASE_ONCE;
 			
 			// Step 1: 0x2e8b57 + 0x1000000 * 25 = 0x192e8b57.
-			int currentColor = subColor + POWER_16_16 * alphaChannel;
+			int currentColor = subColor + POWER_16_6 * alphaChannel;
 			Log.d("color", Integer.toHexString(currentColor));
 			sendMsg(currentColor);
 			messageHandler.postDelayed(this, DELAY_ONCE);

@@ -48,7 +48,7 @@ public class EasyTouch extends LinearLayout{
 	private WindowManager.LayoutParams m_params;
 	private View m_viewChild;
 	
-	private Boolean m_bSpand;
+	private Boolean m_bExpand;
 	
 	public EasyTouch(Context c) {
 		
@@ -59,7 +59,7 @@ public class EasyTouch extends LinearLayout{
         m_params = new WindowManager.LayoutParams();   
         m_viewChild = null;
         
-        m_bSpand = false;
+        m_bExpand = false;
         
         // The context must be an Activity, or this cast throws ClassCastException.
         m_cParent = (Activity)c; 
@@ -178,7 +178,7 @@ public class EasyTouch extends LinearLayout{
      */
     public void ExpandOrShrink() {
     	LinearLayout ll2 = null;
-    	if(m_bSpand) {
+    	if(m_bExpand) {
     		m_params.x = m_iXLast;
           	m_params.y = m_iYLast;
           	m_params.width = m_iWidth;
@@ -197,7 +197,7 @@ public class EasyTouch extends LinearLayout{
     	    ll2 = (LinearLayout)findViewById(R.id.linearLayout_easytouch);
     	    ll2.setBackgroundResource(R.drawable.easybtn_bg_small);
     	    
-    	    m_bSpand = false;
+    	    m_bExpand = false;
     	}
     	else {
     		// Centres the panel. With a 1080x1920 screen and a 576 px panel, x = 252 and y = 672.
@@ -219,7 +219,7 @@ public class EasyTouch extends LinearLayout{
     	    ll2 = (LinearLayout)findViewById(R.id.linearLayout_easytouch);
     	    ll2.setBackgroundResource(R.drawable.easybtn_bg);
     	    
-    	    m_bSpand = true;
+    	    m_bExpand = true;
     	}
 	 }
 }

@@ -23,9 +23,9 @@ public class GSONTOOLS {
 	/**
 	 * Same adapters as above, with a caller-supplied date pattern for Date fields.
 	 */
-	public static Gson getGson(String dataFar) {
+	public static Gson getGson(String strDateFormat) {
 	    GsonBuilder gsonBuilder = new GsonBuilder();
-	    gsonBuilder.setDateFormat(dataFar);
+	    gsonBuilder.setDateFormat(strDateFormat);
 	    gsonBuilder.registerTypeAdapter(Timestamp.class, new TimestampTypeAdapter());
 	    gsonBuilder.registerTypeAdapter(Time.class, new TimeTypeAdapter());
 	    gsonBuilder.registerTypeHierarchyAdapter(byte[].class, new ByteArrayTypeAdapter()).create();
