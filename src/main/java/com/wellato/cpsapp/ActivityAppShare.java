@@ -14,8 +14,8 @@ public class ActivityAppShare extends Activity {
 	   
        setContentView(R.layout.activity_appshare);
        
-       ImageButton imgBtnShare = (ImageButton)findViewById(R.id.imgBtn_Prv);
-       imgBtnShare.setOnClickListener(onClickBtnPrv);
+       ImageButton imgBtnPrv = (ImageButton)findViewById(R.id.imgBtn_Prv);
+       imgBtnPrv.setOnClickListener(onClickBtnPrv);
    }
 	
   //返回上一层活动

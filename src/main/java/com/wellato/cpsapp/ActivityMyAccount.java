@@ -33,8 +33,8 @@ public class ActivityMyAccount extends Activity {
        setContentView(R.layout.activity_myaccount);
        m_activitymyaccount = this;
        
-       ImageButton imgBtnShare = (ImageButton)findViewById(R.id.imgBtn_Prv);
-       imgBtnShare.setOnClickListener(onClickBtnPrv);
+       ImageButton imgBtnPrv = (ImageButton)findViewById(R.id.imgBtn_Prv);
+       imgBtnPrv.setOnClickListener(onClickBtnPrv);
        
        try {
 			LoadUserInfo();

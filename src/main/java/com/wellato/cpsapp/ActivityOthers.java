@@ -21,8 +21,8 @@ public class ActivityOthers extends Activity {
 	   
        setContentView(R.layout.activity_others);
        
-       ImageButton imgBtnShare = (ImageButton)findViewById(R.id.imgBtn_Prv);
-       imgBtnShare.setOnClickListener(onClickBtnPrv);
+       ImageButton imgBtnPrv = (ImageButton)findViewById(R.id.imgBtn_Prv);
+       imgBtnPrv.setOnClickListener(onClickBtnPrv);
        
        TableRow tableRow1 = (TableRow)findViewById(R.id.more_page_row1);
        tableRow1.setOnClickListener(onClickTableRow1);

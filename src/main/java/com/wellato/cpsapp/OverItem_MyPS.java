@@ -219,7 +219,7 @@ public class OverItem_MyPS extends ItemizedOverlay<OverlayItem>{
 	}
 	
 	@Override
-	public boolean onTap(GeoPoint pt, MapView arg1){ 
+	public boolean onTap(GeoPoint pt, MapView mapView){ 
 		// Any tap on the map hides the popup and removes this overlay from the map. It stays
 		// hidden until something adds it back to the overlay list.
 		MainActivity.m_mainactivity.mPopView_MyPS.setVisibility(View.GONE);
@@ -230,6 +230,6 @@ public class OverItem_MyPS extends ItemizedOverlay<OverlayItem>{
 			lsOL.remove(this);
 		}
 		
-	    return super.onTap(pt, arg1); 
+	    return super.onTap(pt, mapView); 
 	}
 }

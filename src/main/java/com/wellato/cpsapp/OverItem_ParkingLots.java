@@ -179,7 +179,7 @@ public class OverItem_ParkingLots extends ItemizedOverlay<OverlayItem>{
 			
 			// 获得车位场地信息
 			String snippet = itemParkingLot.getSnippet();
-			String [] temp = snippet.split(",");
+			String [] strPLotInfo = snippet.split(",");
 	 	   
 			this.setFocus(itemParkingLot);  		
 	 	   
@@ -196,20 +196,20 @@ public class OverItem_ParkingLots extends ItemizedOverlay<OverlayItem>{
 			
 			TextView tvTotal = (TextView)MainActivity.m_mainactivity.mPopView.findViewById(R.id.plot_total);
 			// Pads to four digits, so 12 is shown as "0012".
-			tvTotal.setText(String.format("车位：%04d", Integer.parseInt(temp[1])));
+			tvTotal.setText(String.format("车位：%04d", Integer.parseInt(strPLotInfo[1])));
 			
 			TextView tvEmpty = (TextView)MainActivity.m_mainactivity.mPopView.findViewById(R.id.plot_empty);
-			tvEmpty.setText(String.format("空闲：%04d", Integer.parseInt(temp[2])));
+			tvEmpty.setText(String.format("空闲：%04d", Integer.parseInt(strPLotInfo[2])));
 			
 			TextView tvFreeCharge = (TextView)MainActivity.m_mainactivity.mPopView.findViewById(R.id.plot_freecharge);
-			tvFreeCharge.setText(String.format("免费：%04d", Integer.parseInt(temp[3])));
+			tvFreeCharge.setText(String.format("免费：%04d", Integer.parseInt(strPLotInfo[3])));
 			
 			TextView tvDistance = (TextView)MainActivity.m_mainactivity.mPopView.findViewById(R.id.plot_distance);
 			// Rounds the distance to whole meters.
 			tvDistance.setText(String.format("距离：%.0f米", dDistance));
 			
 			// The lot ID and point stay in MainActivity after the popup is filled.
-			MainActivity.m_mainactivity.m_lCurPLotIdx = Long.parseLong(temp[0]);
+			MainActivity.m_mainactivity.m_lCurPLotIdx = Long.parseLong(strPLotInfo[0]);
 			MainActivity.m_mainactivity.m_lCurPLotPt = pt;
 			
 			MainActivity.m_mainactivity.mPopView.setVisibility(View.VISIBLE);
@@ -219,10 +219,10 @@ public class OverItem_ParkingLots extends ItemizedOverlay<OverlayItem>{
 	}
 	
 	@Override
-	public boolean onTap(GeoPoint pt, MapView arg1){ 
+	public boolean onTap(GeoPoint pt, MapView mapView){ 
 		// Unlike the personal-space overlay, a map tap only hides the popup and keeps these
 		// markers on the map.
 		MainActivity.m_mainactivity.mPopView.setVisibility(View.GONE);
-	    return super.onTap(pt, arg1); 
+	    return super.onTap(pt, mapView); 
 	}
 }

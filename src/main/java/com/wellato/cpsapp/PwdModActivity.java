@@ -37,11 +37,11 @@ public class PwdModActivity extends Activity {
 		m_pwdmodactivity = this;
 		progressDialog = null;
 		
-		Button btnReg = (Button)findViewById(R.id.button_reg);
-		btnReg.setOnClickListener(OnBtnRegClick);
+		Button btnModify = (Button)findViewById(R.id.button_reg);
+		btnModify.setOnClickListener(OnBtnModifyPwdClick);
 		
-		ImageButton imgBtnShare = (ImageButton)findViewById(R.id.imgBtn_Prv);
-		imgBtnShare.setOnClickListener(onClickBtnPrv);
+		ImageButton imgBtnPrv = (ImageButton)findViewById(R.id.imgBtn_Prv);
+		imgBtnPrv.setOnClickListener(onClickBtnPrv);
 		
 		CPSApp app=(CPSApp)m_pwdmodactivity.getApplication();
 		m_user.setID(app.m_lUserID);	//用户ID
@@ -60,7 +60,7 @@ public class PwdModActivity extends Activity {
 		}
 	};
 	//修改密码
-	private OnClickListener OnBtnRegClick = new OnClickListener()
+	private OnClickListener OnBtnModifyPwdClick = new OnClickListener()
 	{
 		@Override
 		public void onClick(View v) 
@@ -94,12 +94,12 @@ public class PwdModActivity extends Activity {
 			m_user.setPwd(strPassword);	//密码			
 			
 			startProgressDialog();	//显示进度条
-			UserInfoThread userInfoThread = new UserInfoThread(regHandler, 1);
+			UserInfoThread userInfoThread = new UserInfoThread(modifyPwdHandler, 1);
 			userInfoThread.m_user = m_user;					
 			userInfoThread.start();
 		}
 	};
-	private Handler regHandler = new Handler() {
+	private Handler modifyPwdHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) { 
         	Result_User r = null;

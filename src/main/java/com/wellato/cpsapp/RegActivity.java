@@ -87,8 +87,8 @@ public class RegActivity extends Activity {
 		ImageButton btnReg = (ImageButton) findViewById(R.id.button_reg);
 		btnReg.setOnClickListener(OnBtnRegClick);
 
-		ImageButton imgBtnShare = (ImageButton) findViewById(R.id.imgBtn_Prv);
-		imgBtnShare.setOnClickListener(onClickBtnPrv);
+		ImageButton imgBtnPrv = (ImageButton) findViewById(R.id.imgBtn_Prv);
+		imgBtnPrv.setOnClickListener(onClickBtnPrv);
 
 	}
 

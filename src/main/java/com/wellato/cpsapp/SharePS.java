@@ -238,8 +238,8 @@ public class SharePS extends Activity {
 		m_shareps = this;	
 		progressDialog = null;
 		
-		ImageButton imgBtnShare = (ImageButton)findViewById(R.id.imgBtn_Prv);
-		imgBtnShare.setOnClickListener(onClickBtnPrv);
+		ImageButton imgBtnPrv = (ImageButton)findViewById(R.id.imgBtn_Prv);
+		imgBtnPrv.setOnClickListener(onClickBtnPrv);
 		
 		Button btnReg = (Button)findViewById(R.id.btn_Reg);
 		btnReg.setOnClickListener(onClickBtnReg);

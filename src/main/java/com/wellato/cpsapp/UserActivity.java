@@ -464,8 +464,8 @@ public class UserActivity extends Activity {
 		Button btnModify = (Button) findViewById(R.id.button_modifypwd);
         btnModify.setOnClickListener(OnBtnModifyPwdClick);
         
-        ImageButton imgBtnShare = (ImageButton) findViewById(R.id.imgBtn_Prv);
-        imgBtnShare.setOnClickListener(onClickBtnPrv);
+        ImageButton imgBtnPrv = (ImageButton) findViewById(R.id.imgBtn_Prv);
+        imgBtnPrv.setOnClickListener(onClickBtnPrv);
         
         Button btnLogout = (Button) findViewById(R.id.button_logout);
         btnLogout.setOnClickListener(OnBtnLogoutClick);
