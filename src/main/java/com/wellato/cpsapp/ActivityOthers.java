@@ -100,9 +100,9 @@ public class ActivityOthers extends Activity {
     	public void handleMessage(Message msg) {
 	        switch (msg.what) {
 	              //刷新行的背景色
-	              case 802: {
-	            	  int id = msg.getData().getInt("rowID");
-	            	  int clr = msg.getData().getInt("rowCOLOR");
+	              case ColorRefreshTask.MESSAGE_HANDLE_ID_UPDATEROW_BACKGROUND: {
+	            	  int id = msg.getData().getInt(ColorRefreshTask.MESSAGE_KEY_ID);
+	            	  int clr = msg.getData().getInt(ColorRefreshTask.MESSAGE_KEY_COLOR);
 	            	  TableRow tableRow  = (TableRow)findViewById(id);
 	            	  if (tableRow != null) {
 	            		  int count = tableRow.getChildCount();//返回包含的View个数，设置View的Visiblity不会改变包含的View个数。
@@ -117,8 +117,8 @@ public class ActivityOthers extends Activity {
 	            	  break; 
 	              }
 	              //颜色变化结束，打开对应的页面
-	              case 801: {
-	            	  int id = msg.getData().getInt("rowID");
+	              case ColorRefreshTask.MESSAGE_HANDLE_ID_UPDATEROW_DATA: {
+	            	  int id = msg.getData().getInt(ColorRefreshTask.MESSAGE_KEY_ID);
 	            	  
 		              switch (id) {	    
 		                case R.id.more_page_row1: {

@@ -83,13 +83,13 @@ public class Login extends Activity {
 				m_strMobile = strUserName;
 				m_strEmail = null;
 			} else {
-				Toast.makeText(Login.m_loginactivity, "请输入正确的登录邮箱或手机号！", 0).show();
+				Toast.makeText(Login.m_loginactivity, "请输入正确的登录邮箱或手机号！", Toast.LENGTH_SHORT).show();
 				return;
 			} 
 			//校验密码
 			m_strPassword = ((EditText)findViewById(R.id.password)).getText().toString();
 			if (!FormatCheck.isPassword(m_strPassword)) {
-				Toast.makeText(Login.m_loginactivity, "请输入正确的密码！", 0).show();
+				Toast.makeText(Login.m_loginactivity, "请输入正确的密码！", Toast.LENGTH_SHORT).show();
 				return;
 		    }
 			

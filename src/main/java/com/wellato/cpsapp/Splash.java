@@ -81,7 +81,7 @@ public class Splash extends Activity {
 			switch (msg.what) {
 			case 0:		//请求失败
 				if (r.errMsg != null)
-					Toast.makeText(Splash.this, r.errMsg,0).show(); 
+					Toast.makeText(Splash.this, r.errMsg, Toast.LENGTH_SHORT).show(); 
 				
 				if (r.errCode == 401)
 				{

@@ -3,6 +3,7 @@ package com.wellato.cpsapp.util;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.util.Log;
 import android.view.Gravity;
@@ -55,7 +56,7 @@ public class DragButton extends ImageButton {
         m_params.width = WindowManager.LayoutParams.WRAP_CONTENT;  
         m_params.height = WindowManager.LayoutParams.WRAP_CONTENT;  
         m_params.alpha = 80;  
-        m_params.format = 1;  
+        m_params.format = PixelFormat.RGBA_8888;  
         // With LEFT|TOP gravity, x and y are pixel offsets from the top-left corner, which
         // updatePosition relies on.
         m_params.gravity = Gravity.LEFT | Gravity.TOP;

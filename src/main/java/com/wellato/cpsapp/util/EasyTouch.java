@@ -3,6 +3,7 @@ package com.wellato.cpsapp.util;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -79,7 +80,7 @@ public class EasyTouch extends LinearLayout{
         m_params.width = m_iWidth;  
         m_params.height = m_iHeight;  
         m_params.alpha = 80;  
-        m_params.format = 1;  
+        m_params.format = PixelFormat.RGBA_8888;  
         m_params.gravity = Gravity.LEFT | Gravity.TOP;
         // Starts flush with the right edge, 100 px from the top. The same point is saved as the
         // position to return to on collapse.

@@ -3,6 +3,7 @@ package com.wellato.cpsapp.util;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
@@ -44,7 +45,7 @@ public class FloatViewContainer extends RelativeLayout{
         m_params.width = WindowManager.LayoutParams.WRAP_CONTENT;  
         m_params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         m_params.alpha = 10;
-        m_params.format = 1;  
+        m_params.format = PixelFormat.RGBA_8888;  
         // With CENTER gravity and x and y left at 0, the window sits in the screen centre. Any x
         // and y become offsets from that centre.
         m_params.gravity = Gravity.CENTER;

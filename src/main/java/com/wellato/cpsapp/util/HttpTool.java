@@ -11,6 +11,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.CookieStore;
@@ -103,7 +104,7 @@ public class HttpTool {
 		try {
 			httpResponse = httpClient.execute(httpRequest);
 			//若状态码为200 ok
-			if(httpResponse.getStatusLine().getStatusCode() == 200)
+			if(httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
 			{
 				//读返回数据
 				String strRet = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
@@ -223,7 +224,7 @@ public class HttpTool {
 		try {
 			httpResponse = httpClient.execute(httpRequest);
 			//若状态码为200 ok
-			if(httpResponse.getStatusLine().getStatusCode() == 200)
+			if(httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
 			{
 				
 				//cookie
