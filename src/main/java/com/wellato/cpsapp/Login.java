@@ -51,8 +51,7 @@ public class Login extends Activity {
 		m_strPassword = psConfig.getString("strPassword", null);
 		if ((FormatCheck.isMobileNO(m_strMobile) || FormatCheck.isEmail(m_strEmail)) &&
 		    FormatCheck.isPassword(m_strPassword)) {
-			Long lID = psConfig.getLong("lID", 0);//读取SharedPreferences中需要的数据			    
-			    if (lID>0) {
+			if (m_lUserID>0) {
 				//已保存登录信息，自动登录
 				startProgressDialog();
 				UserInfoThread userInfoThread = new UserInfoThread(loginHandler,
@@ -157,7 +156,6 @@ public class Login extends Activity {
 					Toast.makeText(Login.m_loginactivity, 
 							       r.errMsg, 
 							       Toast.LENGTH_SHORT).show();
-				r.errCode.intValue();
 				break;
 		    }
 

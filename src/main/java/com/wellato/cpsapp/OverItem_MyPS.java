@@ -102,7 +102,7 @@ public class OverItem_MyPS extends ItemizedOverlay<OverlayItem>{
 							m_myPS = r.ps;
 							
 							if (m_myPS != null)
-								p = new GeoPoint((int)m_myPS.getLat(), (int)m_myPS.getLon());
+								p = new GeoPoint(m_myPS.getLat(), m_myPS.getLon());
 						}
 						
 						if (p != null) {

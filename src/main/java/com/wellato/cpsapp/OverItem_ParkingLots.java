@@ -107,7 +107,7 @@ public class OverItem_ParkingLots extends ItemizedOverlay<OverlayItem>{
 								// 根据返回的信息更新车位图层
 								ParkingSpaceLot psLot = lsPSLots.get(i);
 								
-								GeoPoint p = new GeoPoint((int)(psLot.getLat()), (int)(psLot.getLon()));
+								GeoPoint p = new GeoPoint(psLot.getLat(), psLot.getLon());
 								
 								// The empty-space count is the title, which draw() paints as the
 								// marker's label.

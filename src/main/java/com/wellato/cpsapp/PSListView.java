@@ -128,8 +128,7 @@ public class PSListView extends ListView {
 						int i = 0;
 						int len = mData.size();
 						while (i < len){
-							@SuppressWarnings("unchecked")
-							HashMap<String, Object> map = (HashMap<String, Object>) mData.get(i);
+							Map<String, Object> map = mData.get(i);
 							Long lID = (Long)map.get("lID");
 							// Null-safe compare. The owner ID sent is the row's space ID, so the
 							// match is made on "lID". Only the first matching row is updated.
@@ -272,8 +271,6 @@ public class PSListView extends ListView {
 			        @Override
 			        public void onItemClick(QuickActions quickAction, int pos, int actionId) {
 			        	ParkingSpace ps = m_lsPS.get(m_iCurPS);
-
-			            quickAction.getActionItem(pos);
 
 			            switch (actionId){
 			            	case ID_NAVI:

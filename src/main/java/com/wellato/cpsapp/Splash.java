@@ -83,10 +83,6 @@ public class Splash extends Activity {
 				if (r.errMsg != null)
 					Toast.makeText(Splash.this, r.errMsg, Toast.LENGTH_SHORT).show(); 
 				
-				if (r.errCode == 401)
-				{
-				}
-				
 				if (m_sStatus == 3)
 				{
 					Intent mainIntent = new Intent(Splash.this,Login.class);

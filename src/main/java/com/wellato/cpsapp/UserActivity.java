@@ -757,14 +757,9 @@ public class UserActivity extends Activity {
 		        	startPhotoZoom(Uri.fromFile(m_tempFile), 150);
 	        	}
 	        	else {
-	        		Object obj = data.getExtras().get("data");
-	        		Bitmap bitmap = null;
-	        		
-	        		if (obj != null) {
-	        			bitmap = (Bitmap) obj;
-	        			if (bitmap != null) {
-	        				setPicToView(null, bitmap);
-	        			}
+	        		Bitmap bitmap = (Bitmap) data.getExtras().get("data");
+	        		if (bitmap != null) {
+	        			setPicToView(null, bitmap);
 	        		}
 	        	}
 	            break;

@@ -11,8 +11,8 @@ public class DataWorkThread extends Thread{
 	public Handler m_Handler = null;
 	public Integer m_iWorkTask = -1;
 	public ParkingSpace m_ParkingSpace = null;
-	public Long m_lPSLotID = (long) 0;
-	public Long m_lUsePSID = (long) 0;
+	public Long m_lPSLotID = 0L;
+	public Long m_lUsePSID = 0L;
 	public Boolean m_bUsePS = true;
 	public GeoPoint m_ptCurLocation = null;
 	public PSOwner m_psOwner = null;

@@ -10,8 +10,8 @@ public class Result{
 	public Boolean r = false;
 	public Integer errCode = -1;
 	public String errMsg = "";
-	public Long lPSID = (long)0;
-	public Long lPSLotID = (long)0;
+	public Long lPSID = 0L;
+	public Long lPSLotID = 0L;
 	public ParkingSpace ps = null;
 	public List<ParkingSpace> lsPS = null;
 	public List<ParkingSpaceLot> lsPSLot = null;

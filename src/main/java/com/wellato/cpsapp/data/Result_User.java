@@ -6,7 +6,7 @@ public class Result_User {
 	public Boolean r = false;
 	public Integer errCode = -1;
 	public String errMsg = "";
-	public Long lUserID = (long)0;
+	public Long lUserID = 0L;
 	public User user = null;
 	public String strApkUrl;
 }

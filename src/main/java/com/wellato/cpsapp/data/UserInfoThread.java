@@ -9,9 +9,9 @@ public class UserInfoThread extends Thread{
 	public Handler m_Handler = null;
 	public Integer m_iWorkTask = -1;
 	public User m_user = null;
-	public String m_strEmail = null;;
-	public String m_strMobile = null;;
-	public String m_strPassword = null;;
+	public String m_strEmail = null;
+	public String m_strMobile = null;
+	public String m_strPassword = null;
 	public Integer m_iCurVersion = 0;
 	public UserInfoThread(Handler hHandler,Integer iWorkTask){
 		m_Handler = hHandler;

@@ -17,8 +17,8 @@ public class ColorRefreshTask extends TimerTask{
 	public final static int MESSAGE_HANDLE_ID_UPDATEROW_DATA = 801;
 	public final static int MESSAGE_HANDLE_ID_UPDATEROW_BACKGROUND = 802;
 	
-	public final static String MESSAGE_KEY_ID = "rowID";;
-	public final static String MESSAGE_KEY_COLOR = "rowCOLOR";;
+	public final static String MESSAGE_KEY_ID = "rowID";
+	public final static String MESSAGE_KEY_COLOR = "rowCOLOR";
 	
 	/**
 	 * Multiplying by 16^6 shifts a value into the alpha byte (bits 24 to 31).
@@ -61,7 +61,6 @@ public class ColorRefreshTask extends TimerTask{
 	public void run() {
 		// Strips alpha from the start colour: 0xff2e8b57 - 0xff000000 = 0x002e8b57.
 		int subColor = colorBegin - (0xff000000);
-		int begin = colorBegin;
 		if(startTime < TOTAL_RUNTIME){
 			startTime += DELAY_ONCE;
 			alphaChannel += INCREASE_ONCE;

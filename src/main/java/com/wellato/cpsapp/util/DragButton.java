@@ -38,9 +38,7 @@ public class DragButton extends ImageButton {
         m_params = new WindowManager.LayoutParams();   
         
         // The context must be an Activity, or this cast throws ClassCastException.
-        final Activity activity = (Activity)c;
-		
-		m_cParent = activity;
+        m_cParent = (Activity)c;
 		
 		Rect frame = new Rect();
 		m_cParent.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);

@@ -16,8 +16,8 @@ public class GSONTOOLS {
 	    gsonBuilder.setDateFormat("yyyy-MM-dd HH:mm:ss");
 	    gsonBuilder.registerTypeAdapter(Timestamp.class, new TimestampTypeAdapter());
 	    gsonBuilder.registerTypeAdapter(Time.class, new TimeTypeAdapter());
-	    gsonBuilder.registerTypeHierarchyAdapter(byte[].class, new ByteArrayTypeAdapter()).create();
-	    return  gsonBuilder.create();
+	    gsonBuilder.registerTypeHierarchyAdapter(byte[].class, new ByteArrayTypeAdapter());
+	    return gsonBuilder.create();
 	}
 
 	/**
@@ -28,7 +28,7 @@ public class GSONTOOLS {
 	    gsonBuilder.setDateFormat(strDateFormat);
 	    gsonBuilder.registerTypeAdapter(Timestamp.class, new TimestampTypeAdapter());
 	    gsonBuilder.registerTypeAdapter(Time.class, new TimeTypeAdapter());
-	    gsonBuilder.registerTypeHierarchyAdapter(byte[].class, new ByteArrayTypeAdapter()).create();
-	    return  gsonBuilder.create();
+	    gsonBuilder.registerTypeHierarchyAdapter(byte[].class, new ByteArrayTypeAdapter());
+	    return gsonBuilder.create();
 	}
 }

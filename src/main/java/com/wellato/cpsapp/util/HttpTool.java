@@ -19,6 +19,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.params.ClientPNames;
+import org.apache.http.client.params.CookiePolicy;
 import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.cookie.Cookie;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -98,7 +99,7 @@ public class HttpTool {
 		DefaultHttpClient httpClient = new DefaultHttpClient();
 		httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 30000);
 		httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 30000);
-		httpClient.getParams().setParameter(ClientPNames.COOKIE_POLICY, org.apache.http.client.params.CookiePolicy.BEST_MATCH); 
+		httpClient.getParams().setParameter(ClientPNames.COOKIE_POLICY, CookiePolicy.BEST_MATCH); 
 		//发送请求并等待响应
 		HttpResponse httpResponse;
 		try {
@@ -124,7 +125,7 @@ public class HttpTool {
 						requestResult = gson.fromJson(strRet, RequestResult.class);
 						// Keep a readable message when the JSON carries none.
 						if (FormatCheck.isEmpty(requestResult.strValue)) {
-							requestResult.strValue = (httpResponse.getStatusLine()).toString();
+							requestResult.strValue = httpResponse.getStatusLine().toString();
 						}
 					} else if (strRet.contains("unauthorized")){
 						requestResult.bSucced = false;
@@ -136,7 +137,7 @@ public class HttpTool {
 						requestResult.strValue = strRet;
 					}
 				} else {
-					requestResult.strValue = (httpResponse.getStatusLine()).toString();
+					requestResult.strValue = httpResponse.getStatusLine().toString();
 				}
 				
 				Log.i("HttpPost", "HttpPost方式请求失败");
@@ -147,7 +148,7 @@ public class HttpTool {
 		} catch (UnsupportedEncodingException e) {
 			requestResult.strValue = e.getMessage();
 			e.printStackTrace();
-		} catch (org.apache.http.conn.ConnectTimeoutException e) {
+		} catch (ConnectTimeoutException e) {
 			// ConnectTimeoutException is an IOException, so this handler has to stay ahead of the
 			// IOException one.
 			requestResult.strValue = "操作超时";
@@ -218,7 +219,7 @@ public class HttpTool {
 		DefaultHttpClient httpClient = new DefaultHttpClient();
 		httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 30000);
 		httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 30000);
-		httpClient.getParams().setParameter(ClientPNames.COOKIE_POLICY, org.apache.http.client.params.CookiePolicy.BEST_MATCH); 
+		httpClient.getParams().setParameter(ClientPNames.COOKIE_POLICY, CookiePolicy.BEST_MATCH); 
 		//发送请求并等待响应
 		HttpResponse httpResponse;
 		try {
@@ -284,7 +285,7 @@ public class HttpTool {
 						Gson gson = new Gson();
 						requestResult = gson.fromJson(strRet, RequestResult.class);
 						if (FormatCheck.isEmpty(requestResult.strValue)) {
-							requestResult.strValue = (httpResponse.getStatusLine()).toString();
+							requestResult.strValue = httpResponse.getStatusLine().toString();
 						}
 					} else if (strRet.contains("unauthorized")){
 						requestResult.bSucced = false;
@@ -294,7 +295,7 @@ public class HttpTool {
 						requestResult.strValue = strRet;
 					}
 				} else {
-					requestResult.strValue = (httpResponse.getStatusLine()).toString();
+					requestResult.strValue = httpResponse.getStatusLine().toString();
 				}
 				
 				Log.i("HttpPost", "HttpPost方式请求失败");
@@ -305,7 +306,7 @@ public class HttpTool {
 		} catch (UnsupportedEncodingException e) {
 			requestResult.strValue = e.getMessage();
 			e.printStackTrace();
-		} catch (org.apache.http.conn.ConnectTimeoutException e) {
+		} catch (ConnectTimeoutException e) {
 			requestResult.strValue = "操作超时";
 		} catch (IOException e) {
 			requestResult.strValue = e.getMessage();
