@@ -261,7 +261,8 @@ public class UserActivity extends Activity {
         		m_fvcSelSex.setVisibility(View.INVISIBLE);
         	}
 			
-			// The selected index is stored as the sex code directly, matching the order at 474.
+			// The selected index is stored as the sex code directly, matching the order of the sex
+			// wheel in onCreate.
 			Short sSex = (short) wheelSex.getCurrentItem();
 			
 			if (sSex != m_user.getSex()) {
@@ -594,7 +595,7 @@ public class UserActivity extends Activity {
 			if (strHead != null) {
 				// SharedPreferences cannot hold a byte array, so the head image is stored as a
 				// String. ISO8859-1 maps each byte 0–255 to exactly one char and back, so this
-				// round trip with the encoding at 628 returns the same bytes.
+				// round trip with the encoding in SaveUserInfo returns the same bytes.
 				m_user.setHead(strHead.getBytes("ISO8859-1"));
 			}
 			
