@@ -78,13 +78,13 @@ public class DragButton extends ImageButton {
 	
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        int ea = event.getAction();
+        int iAction = event.getAction();
         m_iX = (int) event.getRawX();
 		m_iY = (int) event.getRawY() - TOOL_BAR_HIGH;
         
         
-        Log.i("TAG", "Touch:" + ea);
-        switch (ea) {
+        Log.i("TAG", "Touch:" + iAction);
+        switch (iAction) {
             case MotionEvent.ACTION_DOWN: 
             	// Keeps the grab point inside the button so it does not jump under the finger.
             	m_startX = event.getX(); 

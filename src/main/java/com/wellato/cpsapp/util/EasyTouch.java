@@ -115,13 +115,13 @@ public class EasyTouch extends LinearLayout{
 	
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-       int ea = event.getAction();
+       int iAction = event.getAction();
        m_fX = event.getRawX();
 		m_fY = event.getRawY() - STATUS_BAR_HIGH;
         
         
-        Log.i("TAG", "Touch:" + ea);
-        switch (ea) {
+        Log.i("TAG", "Touch:" + iAction);
+        switch (iAction) {
             case MotionEvent.ACTION_DOWN: 
             	m_startX = event.getX(); 
         		m_startY = event.getY(); 
