@@ -12,12 +12,7 @@ public class GSONTOOLS {
 	 * ByteArrayTypeAdapter. The date pattern applies only to java.util.Date.
 	 */
 	public static Gson getGson() {
-	    GsonBuilder gsonBuilder = new GsonBuilder();
-	    gsonBuilder.setDateFormat("yyyy-MM-dd HH:mm:ss");
-	    gsonBuilder.registerTypeAdapter(Timestamp.class, new TimestampTypeAdapter());
-	    gsonBuilder.registerTypeAdapter(Time.class, new TimeTypeAdapter());
-	    gsonBuilder.registerTypeHierarchyAdapter(byte[].class, new ByteArrayTypeAdapter());
-	    return gsonBuilder.create();
+	    return getGson("yyyy-MM-dd HH:mm:ss");
 	}
 
 	/**
